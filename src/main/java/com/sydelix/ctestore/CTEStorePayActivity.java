@@ -43,6 +43,7 @@ public class CTEStorePayActivity extends Activity {
 
 			// 获取orderSn
 			ordersn = bdl.getString("orderSn");
+			new WSAsyncTask().execute();
 		}
 	}
 
