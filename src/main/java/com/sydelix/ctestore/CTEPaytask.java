@@ -72,7 +72,7 @@ public class CTEPaytask extends AsyncTask<String, Integer, String> {
 	public String buildStrParameters(){
 		StringBuffer sb = new StringBuffer();
 		sb.append("tranId=").append(tranId);
-
+		
 		String str = sb.toString();
 		MLog.d(TAG, "str ming--" + str);
 		
