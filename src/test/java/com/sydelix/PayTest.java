@@ -2,6 +2,7 @@ package com.sydelix;
 
 import static cn.ralnevan.g13001141.Support.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.webkit.CookieManager;
+
+import cn.ralnevan.g13001141.Support.Server;
 
 import com.estore.iap.TypaySdkActivity;
 import com.sydelix.ctestore.CTEPaytask;
@@ -32,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -80,19 +85,25 @@ public class PayTest {
 	public void payTaskPostsTheTransactionAndReportsTheReply() throws Exception {
 		final List<Integer> replies = new ArrayList<Integer>();
 		Handler handler = new Handler(Looper.getMainLooper(), message -> replies.add(message.what));
-		GameServer accepting = new GameServer(0, "/notify", "data", "sign");
+		Server accepting = new Server(200, "{\"code\":\"0\"}");
 		GameServer closed = new GameServer(0, "/notify");
 		closed.stop();
-		for (GameServer server : new GameServer[] { accepting, closed, new GameServer(0, "/notify", "missing") }) {
+		GameServer refusing = new GameServer(0, "/notify", "missing");
+		CookieManager.getInstance().setCookie(accepting.url("/"), "sid=7");
+		for (String url : new String[] { accepting.url("/notify"), "http://127.0.0.1:" + closed.port() + "/notify",
+				"http://127.0.0.1:" + refusing.port() + "/notify" }) {
 			CTEPaytask task = new CTEPaytask();
 			task.setParams("T9", handler);
-			task.execute("http://127.0.0.1:" + server.port() + "/notify");
+			task.execute(url);
 			int before = replies.size();
 			assertTrue(idleUntil(() -> replies.size() > before));
-			server.stop();
 		}
+		accepting.close();
+		refusing.stop();
 		assertEquals(Arrays.asList(10000, 20000, 20000), replies);
-		assertEquals("data=tranId%3DT9&sign=", accepting.posted.get(0));
+		String posted = accepting.requests.get(0);
+		assertTrue(posted.endsWith(" data=tranId%3DT9&sign="));
+		assertTrue(posted.contains("Cookie=[sid=7]") && posted.contains("User-agent=[" + CTEPaytask.DEFAULT_USER_AGENT + "]"));
 	}
 
 	@Test
@@ -110,6 +121,7 @@ public class PayTest {
 			XiaomiPayActivity activity = Robolectric.buildActivity(XiaomiPayActivity.class, order).setup().get();
 			assertTrue(idleUntil(activity::isFinishing));
 			assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
 			assertTrue(confirm.posted.get(0).matches("session=[-0-9a-f]+&uid=[0-9]+"));
 			assertTrue(Robolectric.buildActivity(XiaomiPayActivity.class, order).setup().get().isFinishing());
 			assertEquals(1, confirm.posted.size());
