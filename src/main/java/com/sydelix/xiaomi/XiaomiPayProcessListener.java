@@ -14,9 +14,7 @@ public class XiaomiPayProcessListener implements OnPayProcessListener {
 
 	@Override
 	public void finishPayProcess(int code) {
-		if (mActivity.getProgressDialog() != null) {
-			mActivity.dismissProgressDialog();
-		}
+		mActivity.dismissProgressDialog();
 		Toast.makeText(mActivity, code == 0 ? "支付成功" : "支付失败", Toast.LENGTH_LONG).show();
 		mActivity.finish();
 	}

@@ -32,6 +32,7 @@ public class b {
 	}
 
 	public static boolean f(Context context) {
-		return apn(context).equals("uniwap") || apn(context).equals("3gwap");
+		String apn = apn(context);
+		return apn.equals("uniwap") || apn.equals("3gwap");
 	}
 }
