@@ -65,6 +65,11 @@ public class PayTest {
 				sent.getString("code"), sent.getString("apsecret"), sent.getBoolean("testFlag"), sent.getBoolean("ScreenHorizontal")));
 		pay(activity);
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		assertTrue(activity.isFinishing());
+		activity = Robolectric.buildActivity(CTEStorePayActivity.class,
+				extras(CTEStorePayActivity.class, "tranId", "T1", "appId", "A1", "code", "P1", "apsecret", "S1")).setup().get();
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		assertTrue(activity.isFinishing());
 
 		activity = Robolectric.buildActivity(CTEStorePayActivity.class,
 				extras(CTEStorePayActivity.class, "tranId", "T2", "appId", "A1", "code", "P1", "apsecret", "S1")).setup().get();

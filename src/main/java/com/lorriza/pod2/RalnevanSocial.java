@@ -285,7 +285,9 @@ public class RalnevanSocial {
 			result = new String(bs, "UTF-8");
 		} catch (Throwable th) {
 			// any failure leaves the result null
+			Log.e(TAG, "request failed", th);
 		}
+		httpclient.getConnectionManager().shutdown();
 		return result;
 	}
 	
@@ -372,7 +374,7 @@ public class RalnevanSocial {
 				// When the paging total is 0, the result is "[]" whatever the list holds.
 				if (params.total > 0) {
 					for (int i = 0, l = users.size(); i < l; i++)
-						sb.append(users.get(i).toJson().toString()).append(',');
+						sb.append(i > 0 ? "," : "").append(users.get(i).toJson().toString());
 				}
 				sb.append(']');
 				new LuaCallback(getmActivity(), userLuaFunc, "users", 1, sb.toString());

@@ -89,6 +89,7 @@ public class CTEPaytask extends AsyncTask<String, Integer, String> {
 
 	private String notifyServer(String url) {
 		String str = "";
+		HttpClient httpClient = null;
 		try {
 			
 			HttpParams httpParams = new BasicHttpParams();
@@ -99,7 +100,7 @@ public class CTEPaytask extends AsyncTask<String, Integer, String> {
 			HttpConnectionParams.setSoTimeout(httpParams, SOCKET_TIMEOUT_SEC);
 
 			// 创建http client
-			HttpClient httpClient = new DefaultHttpClient(httpParams);
+			httpClient = new DefaultHttpClient(httpParams);
 
 			HttpPost httpRequest = new HttpPost(url);
 			String old_cookie = "";
@@ -132,6 +133,9 @@ public class CTEPaytask extends AsyncTask<String, Integer, String> {
 		} catch (IOException e) {
 
 			e.printStackTrace();
+		} finally {
+			if (httpClient != null)
+				httpClient.getConnectionManager().shutdown();
 		}
 		return str;
 	}

@@ -32,6 +32,7 @@ public class CTEStorePayActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (data == null || data.getExtras() == null) {
+			finish();
 			return;
 		}
 		Bundle bdl = data.getExtras();
@@ -44,6 +45,8 @@ public class CTEStorePayActivity extends Activity {
 			// 获取orderSn
 			ordersn = bdl.getString("orderSn");
 			new WSAsyncTask().execute();
+		} else {
+			finish();
 		}
 	}
 

@@ -77,6 +77,7 @@ public class XiaomiLogintask extends AsyncTask<String, Integer, String> {
 	 * response body, or an empty string on failure.
 	 */
 	private String notifyServer(String url) {
+		HttpClient client = null;
 		try {
 
 			HttpParams params = new BasicHttpParams();
@@ -85,7 +86,7 @@ public class XiaomiLogintask extends AsyncTask<String, Integer, String> {
 					CONNECTION_TIMEOUT_SEC);
 			HttpConnectionParams.setSoTimeout(params, SOCKET_TIMEOUT_SEC);
 
-			HttpClient client = new DefaultHttpClient(params);
+			client = new DefaultHttpClient(params);
 			HttpPost request = new HttpPost(url);
 
 			CookieManager cookieManager = CookieManager.getInstance();
@@ -115,6 +116,9 @@ public class XiaomiLogintask extends AsyncTask<String, Integer, String> {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (client != null)
+				client.getConnectionManager().shutdown();
 		}
 		return "";
 	}

@@ -18,6 +18,7 @@ import android.os.Looper;
 import cn.ralnevan.g13001141.POD2;
 import cn.ralnevan.g13001141.Support.Server;
 
+import com.ralnevan.android.Ralnevan;
 import com.ralnevan.android.bank.Debit;
 
 import java.util.ArrayList;
@@ -74,8 +75,10 @@ public class RalnevanSocialTest {
 		assertEquals(Collections.singletonList("function 2 <- user 1 " + u1), luaAfter(() -> RalnevanSocial.getUser("", 2)));
 		assertEquals(Collections.singletonList("function 3 <- user 1 " + u1), luaAfter(() -> RalnevanSocial.getUser("u1", 3)));
 		assertEquals(Collections.singletonList("function 4 <- user 0 unknown user u9"), luaAfter(() -> RalnevanSocial.getUser("u9", 4)));
-		assertEquals(Collections.singletonList("function 5 <- users 1 [" + u1 + ",]"),
-				luaAfter(() -> RalnevanSocial.getUsers(new ArrayList<String>(Arrays.asList("u1")), 5)));
+		Ralnevan.showLoginDialog();
+		answerSignIn("u2");
+		assertEquals(Collections.singletonList("function 5 <- users 1 [" + u1 + "," + u1.replace("u1", "u2") + "]"),
+				luaAfter(() -> RalnevanSocial.getUsers(new ArrayList<String>(Arrays.asList("u1", "u2")), 5)));
 		assertEquals(Collections.singletonList("function 6 <- users 1 []"), luaAfter(() -> RalnevanSocial.getUsers(new ArrayList<String>(), 6)));
 		assertEquals(Collections.singletonList("function 7 <- users 0 unknown user u9"),
 				luaAfter(() -> RalnevanSocial.getUsers(new ArrayList<String>(Arrays.asList("u1", "u9")), 7)));

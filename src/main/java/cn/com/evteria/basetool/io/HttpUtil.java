@@ -106,6 +106,9 @@ public final class HttpUtil {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			if (client != null)
+				client.getConnectionManager().shutdown();
 		}
 		return result;
 	}
