@@ -19,11 +19,13 @@ import java.util.Iterator;
 
 import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpRequestBase;
+import org.apache.http.conn.params.ConnRoutePNames;
 import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
@@ -35,7 +37,7 @@ public final class HttpUtil {
 	 */
 	public static HttpResult execute2(Context context, QHttpRequest httpRequest) {
 		a_2 httpError = new a_2(null);
-		ConnectivityManager connectMgr = (ConnectivityManager) context.getSystemService("connectivity");
+		ConnectivityManager connectMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (connectMgr.getActiveNetworkInfo() == null) {
 			return null;
 		}
@@ -54,7 +56,7 @@ public final class HttpUtil {
 				return null;
 			}
 
-			if ((result != null) && (result.statusCode == 200)) {
+			if ((result != null) && (result.statusCode == HttpStatus.SC_OK)) {
 				break;
 			}
 		}
@@ -67,20 +69,17 @@ public final class HttpUtil {
 		HttpClient client = null;
 
 		HttpResult result = null;
-		ConnectivityManager connectMgr = (ConnectivityManager) context.getSystemService("connectivity");
+		ConnectivityManager connectMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo netinfo = connectMgr.getActiveNetworkInfo();
 		if (netinfo == null) {
 			return null;
 		}
-		// Type 1 is ConnectivityManager.TYPE_WIFI; every other type counts as non-Wi-Fi for
-		// proxying and host rewriting.
+		// Every type but Wi-Fi counts as non-Wi-Fi for proxying and host rewriting.
 		int currentType = netinfo.getType();
 		try {
 			result = new HttpResult();
-			HttpRequestBase base = null;
-			base = buildRequest(context, httpRequest, bAlive, currentType != 1);
-			// createClient gets the non-Wi-Fi flag as its bAlive, not the value from b.b.
-			client = createClient(context, currentType != 1);
+			HttpRequestBase base = buildRequest(context, httpRequest, bAlive, currentType != ConnectivityManager.TYPE_WIFI);
+			client = createClient(context, currentType != ConnectivityManager.TYPE_WIFI);
 			HttpResponse response = client.execute(base);
 			StatusLine status = response.getStatusLine();
 			// A missing status line or any non-200 code returns null, so a returned result always
@@ -91,7 +90,7 @@ public final class HttpUtil {
 			if (MiCommplatform.getInstance().isDebugMode()) {
 				Logger.log("MiGameSDK", "Http Response Code " + status.getStatusCode());
 			}
-			if (status.getStatusCode() != 200) {
+			if (status.getStatusCode() != HttpStatus.SC_OK) {
 				return null;
 			}
 
@@ -117,12 +116,12 @@ public final class HttpUtil {
 		return URI.create(url).getHost();
 	}
 
-	public static HttpClient createClient(Context context, boolean bAlive) {
+	public static HttpClient createClient(Context context, boolean notWifi) {
 		DefaultHttpClient client = HttpClientFactory.newClient();
 		// Off Wi-Fi, route through the carrier proxy when the SDK reports one is needed
-		if ((bAlive) && (b.c(context))) {
+		if ((notWifi) && (b.c(context))) {
 			HttpHost proxy = new HttpHost("10.0.0.200", 80);
-			client.getParams().setParameter("http.route.default-proxy", proxy);
+			client.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, proxy);
 		}
 
 		client.addRequestInterceptor(new RequestInterceptor());
@@ -130,13 +129,13 @@ public final class HttpUtil {
 		return client;
 	}
 
-	public static HttpRequestBase buildRequest(Context context, QHttpRequest httpRequest, boolean bAlive, boolean bApp) {
+	public static HttpRequestBase buildRequest(Context context, QHttpRequest httpRequest, boolean bAlive, boolean notWifi) {
 		ArrayList headers = null;
 		HttpRequestBase base = null;
 
 		String url = httpRequest.url;
 		// Rewrites only non-https URLs off Wi-Fi, and only when bAlive and either SDK check hold.
-		if ((bApp) && (!url.startsWith("https")) && ((b.e(context)) || (b.f(context))) && (bAlive)) {
+		if ((notWifi) && (!url.startsWith("https")) && ((b.e(context)) || (b.f(context))) && (bAlive)) {
 			url = rewriteHost(httpRequest.url);
 		}
 
