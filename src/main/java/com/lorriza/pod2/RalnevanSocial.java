@@ -36,7 +36,6 @@ import java.io.IOException;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 
-import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 
 import org.apache.http.HttpResponse;
@@ -265,7 +264,7 @@ public class RalnevanSocial {
         String authStr = oasUtils.getOAuthHeader("POST", url, null);
 		Log.v(TAG, url);
 		
-		HttpClient httpclient = initHttpClient2();
+		HttpClient httpclient = initHttpClient();
 		HttpPost httppost = new HttpPost(url);
 		httppost.setHeader("Authorization", authStr);
 		httppost.setHeader("Content-Type", "application/json; charset=utf8");
@@ -291,11 +290,11 @@ public class RalnevanSocial {
 		return result;
 	}
 	
-	private static HttpClient initHttpClient2() {
-        HostnameVerifier hv = SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER;
+	private static HttpClient initHttpClient() {
+        X509HostnameVerifier hv = SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER;
         SchemeRegistry registry = new SchemeRegistry();
         SSLSocketFactory socketFactory = SSLSocketFactory.getSocketFactory();
-        socketFactory.setHostnameVerifier((X509HostnameVerifier) hv);
+        socketFactory.setHostnameVerifier(hv);
         registry.register(new Scheme("https", socketFactory, 443));
         registry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
         DefaultHttpClient httpclient = new DefaultHttpClient();
