@@ -31,8 +31,8 @@ import org.json.JSONObject;
 public class CTEPaytask extends AsyncTask<String, Integer, String> {
 	public static final String TAG = "CTEPaytask";
 	
-	static final int CONNECTION_TIMEOUT_SEC = 30000;
-    static final int SOCKET_TIMEOUT_SEC = 30000;
+	static final int CONNECTION_TIMEOUT_MS = 30000;
+    static final int SOCKET_TIMEOUT_MS = 30000;
     
     public static final String DEFAULT_USER_AGENT = "Mozilla/5.0 (Linux; U; Android 2.3.3; en-in; Build/GRI40) AppleWebKit/533.1 (KHTML, like Gecko) Version/4.0 Mobile Safari/533.1";
     
@@ -41,8 +41,7 @@ public class CTEPaytask extends AsyncTask<String, Integer, String> {
 
 	@Override
 	protected String doInBackground(String... params) {
-		String result = notifyServer(params[0]);
-		return result;
+		return notifyServer(params[0]);
 	}
 
 	@Override
@@ -96,8 +95,8 @@ public class CTEPaytask extends AsyncTask<String, Integer, String> {
 			httpParams.setBooleanParameter(
 					ClientPNames.HANDLE_REDIRECTS, false);
 			HttpConnectionParams.setConnectionTimeout(httpParams,
-					CONNECTION_TIMEOUT_SEC);
-			HttpConnectionParams.setSoTimeout(httpParams, SOCKET_TIMEOUT_SEC);
+					CONNECTION_TIMEOUT_MS);
+			HttpConnectionParams.setSoTimeout(httpParams, SOCKET_TIMEOUT_MS);
 
 			// 创建http client
 			httpClient = new DefaultHttpClient(httpParams);

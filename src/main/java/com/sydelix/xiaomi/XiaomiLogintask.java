@@ -18,6 +18,7 @@ import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.params.ClientPNames;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.BasicHttpParams;
@@ -33,8 +34,7 @@ public class XiaomiLogintask extends AsyncTask<String, Integer, String> {
 	@Override
 	protected String doInBackground(String... params) {
 
-		String result = notifyServer(params[0]);
-		return result;
+		return notifyServer(params[0]);
 	}
 
 	@Override
@@ -62,15 +62,15 @@ public class XiaomiLogintask extends AsyncTask<String, Integer, String> {
 	Handler handler = null;
 
 	public void setParams(String uid, String session, String gameId,
-			Handler a_handler) {
+			Handler handler) {
 		this.uid = uid;
 		this.session = session;
-		this.handler = a_handler;
+		this.handler = handler;
 	}
 
 	public static final String DEFAULT_USER_AGENT = "Mozilla/5.0 (Linux; U; Android 2.3.3; en-in; Build/GRI40) AppleWebKit/533.1 (KHTML, like Gecko) Version/4.0 Mobile Safari/533.1";
-	static final int CONNECTION_TIMEOUT_SEC = (int) (10 * 1000);
-	static final int SOCKET_TIMEOUT_SEC = (int) (10 * 1000);
+	static final int CONNECTION_TIMEOUT_MS = 10 * 1000;
+	static final int SOCKET_TIMEOUT_MS = 10 * 1000;
 
 	/**
 	 * Posts the login session and uid to the confirm server and returns the
@@ -81,10 +81,10 @@ public class XiaomiLogintask extends AsyncTask<String, Integer, String> {
 		try {
 
 			HttpParams params = new BasicHttpParams();
-			params.setBooleanParameter("http.protocol.handle-redirects", false);
+			params.setBooleanParameter(ClientPNames.HANDLE_REDIRECTS, false);
 			HttpConnectionParams.setConnectionTimeout(params,
-					CONNECTION_TIMEOUT_SEC);
-			HttpConnectionParams.setSoTimeout(params, SOCKET_TIMEOUT_SEC);
+					CONNECTION_TIMEOUT_MS);
+			HttpConnectionParams.setSoTimeout(params, SOCKET_TIMEOUT_MS);
 
 			client = new DefaultHttpClient(params);
 			HttpPost request = new HttpPost(url);
