@@ -133,9 +133,9 @@ public class XiaomiPayActivity extends Activity implements
 	}
 
 	@Override
-	public void finishLoginProcess(int arg0) {
+	public void finishLoginProcess(int code) {
 
-		switch (arg0) {
+		switch (code) {
 		case 0: {
 
 			String uid = MiCommplatform.getInstance().getLoginUid();
